@@ -1,0 +1,89 @@
+package app.thermometer.ui;
+
+import android.os.AsyncTask;
+
+import app.thermometer.util.NetworkHelper;
+
+import com.dorraro.temperature.thermometer.ThermometerActivity;
+
+import http.client.WebConnection;
+
+import org.json.JSONObject;
+
+public class WeatherFetchTask extends AsyncTask<String, Void, Void> {
+
+    public ThermometerActivity thermometer;
+    public Exception error;
+
+    public WeatherFetchTask(ThermometerActivity thermometer) {
+
+        this.thermometer = thermometer;
+    }
+
+
+    @Override
+    protected Void doInBackground(String... args) {
+
+        // args must hold the latitude first and then the longitude. Fewer arguments throw here,
+        // before the try.
+        String latitude = args[0];
+        String longitude = args[1];
+
+        try {
+
+            WebConnection connection = (WebConnection) NetworkHelper.openConnection("http://api.openweathermap.org/data/2.5/weather?lat=" + latitude + "&lon=" + longitude + "&appid=YOUR_OPENWEATHERMAP_API_KEY");
+            ((WebConnection.Request) connection.request).ignoreContentType = true;
+
+            WebConnection.Response response = WebConnection.Response.execute(connection.request, null);
+            connection.response = response;
+
+            JSONObject json = new JSONObject(response.body());
+
+            // Values are read as strings and then parsed. Any missing key or bad number ends in
+            // the catch below.
+            String jsonTemp = json.getJSONObject("main").getString("temp");
+            String jsonHum = json.getJSONObject("main").getString("humidity");
+            String jsonFeelTemp = json.getJSONObject("main").getString("feels_like");
+            String jsonWindSpeed = json.getJSONObject("wind").getString("speed");
+
+            float temperature = Float.parseFloat(jsonTemp);
+            float humidity = Float.parseFloat(jsonHum);
+            // Only the id of the first weather entry is kept.
+            String weatherId = json.getJSONArray("weather").getJSONObject(0).getString("id");
+            float feelsLike = Float.parseFloat(jsonFeelTemp);
+            float windSpeed = Float.parseFloat(jsonWindSpeed);
+
+            // Temperatures arrive in Kelvin
+            thermometer.temperature = temperature - 273.15F;
+            thermometer.humidity = humidity;
+            thermometer.weatherId = weatherId;
+            // feels_like is also in Kelvin, so 300.15 becomes 27.0 °C.
+            thermometer.feelsLikeTemperature = feelsLike - 273.15F;
+            thermometer.windSpeed = windSpeed;
+            // This flag is set only after every field above has been assigned. A failure part-way
+            // leaves the earlier fields changed and the flag untouched.
+            thermometer.weatherLoaded = true;
+
+
+            return null;
+        } catch (Exception e) {
+            // The exception is kept in error instead of being thrown. onPostExecute still runs.
+            error = e;
+            return null;
+        }
+    }
+
+
+    @Override
+    protected void onPostExecute(Void v) {
+        try {
+            super.onPostExecute(v);
+
+            // This runs on the UI thread. Any exception from updating the icon is discarded.
+            thermometer.updateWeatherIcon();
+        } catch (Exception e) {
+
+        }
+    }
+
+}
