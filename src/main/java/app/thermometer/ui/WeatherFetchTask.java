@@ -53,16 +53,18 @@ public class WeatherFetchTask extends AsyncTask<String, Void, Void> {
             float feelsLike = Float.parseFloat(jsonFeelTemp);
             float windSpeed = Float.parseFloat(jsonWindSpeed);
 
-            // Temperatures arrive in Kelvin
-            thermometer.temperature = temperature - 273.15F;
+            // Temperatures arrive in Kelvin. The outside temperature goes to outsideTemp, since
+            // temperature holds the room temperature.
+            thermometer.outsideTemp = temperature - 273.15F;
             thermometer.humidity = humidity;
-            thermometer.weatherId = weatherId;
+            thermometer.weatherCode = weatherId;
             // feels_like is also in Kelvin, so 300.15 becomes 27.0 °C.
-            thermometer.feelsLikeTemperature = feelsLike - 273.15F;
+            thermometer.feelsLike = feelsLike - 273.15F;
             thermometer.windSpeed = windSpeed;
-            // This flag is set only after every field above has been assigned. A failure part-way
-            // leaves the earlier fields changed and the flag untouched.
-            thermometer.weatherLoaded = true;
+            // The flag and the held reply are set only after every field above has been assigned.
+            // A failure part-way leaves the earlier fields changed and both untouched.
+            thermometer.hasWeatherData = true;
+            thermometer.weatherInfo.result = json;
 
 
             return null;

@@ -299,7 +299,7 @@ public class ThermometerActivity extends AppCompatActivity implements LocationLi
         // A customization expires after 21 days
         if (!customizePrefs.getBoolean("IS_CUSTOMIZED", false)
                 || new Date().getTime() - customizePrefs.getLong("CUSTOMIZE_TIME", 0L) >= 1814400000L) {
-            customizeHelper.setCustomized(false);
+            customizeHelper.saveCustomized(false);
             customizeActive = false;
         }
         isCustomizeActive = customizeActive;
@@ -599,8 +599,8 @@ public class ThermometerActivity extends AppCompatActivity implements LocationLi
                     getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                     ActionBar actionBar = getSupportActionBar();
                     ColorDrawable colorDrawable = new ColorDrawable(0x4ddcdedc);
-                    actionBar.g(colorDrawable);
-                    actionBar.j(R.mipmap.ic_launcher);
+                    actionBar.setBackgroundDrawable(colorDrawable);
+                    actionBar.setLogo(R.mipmap.ic_launcher);
                 } catch (Exception err) {
                 }
             } else {
@@ -650,6 +650,10 @@ public class ThermometerActivity extends AppCompatActivity implements LocationLi
         updateTemperatureDisplay();
     }
 
+    public static void incrementPageChangeCount(ThermometerActivity activity) {
+        activity.pageChangeCount++;
+    }
+
     public final float toFahrenheit(float celsius) {
         return celsius * 9.0f / 5.0f + 32;
     }
@@ -670,8 +674,9 @@ public class ThermometerActivity extends AppCompatActivity implements LocationLi
         // Replace the Arabic decimal separator
         if(d.e()){
             weatherInfo.insideTemperature = insideTemp.replace( Character.toString((char)(0x66b)), ".");
-            batteryTemp.replace( Character.toString((char)(0x66b)), ".");
+            batteryTemp = batteryTemp.replace( Character.toString((char)(0x66b)), ".");
         }
+        weatherInfo.batteryTemperature = batteryTemp;
         weatherInfo.unitSuffix = unit.suffix;
         pager.getAdapter().notifyDataSetChanged();
         updateWeatherText();
@@ -834,8 +839,8 @@ public class ThermometerActivity extends AppCompatActivity implements LocationLi
         // recolours them, including calls from resetBackground.
         ActionBar actionBar = getSupportActionBar();
         ColorDrawable colorDrawable = new ColorDrawable(topColor);
-        actionBar.g(colorDrawable);
-        actionBar.i(R.mipmap.ic_launcher);
+        actionBar.setBackgroundDrawable(colorDrawable);
+        actionBar.setIcon(R.mipmap.ic_launcher);
         mainLayout.setBackgroundDrawable(new ColorDrawable(topColor));
         GradientDrawable gradientDrawable = new GradientDrawable();
         // With no orientation set, GradientDrawable runs top to bottom, so currentColor[0] is the
@@ -912,7 +917,7 @@ public class ThermometerActivity extends AppCompatActivity implements LocationLi
         thermoLayout.setBackground(createGradientDrawable(temperature));
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.j(R.mipmap.ic_launcher);
+        actionBar.setLogo(R.mipmap.ic_launcher);
     }
 
     public void showCalibrationDialog() {
@@ -1067,7 +1072,7 @@ public class ThermometerActivity extends AppCompatActivity implements LocationLi
 
 
     /**
-     * The dialog's views are assigned onto the helper before its listeners and updateViews are
+     * The dialog's views are assigned onto the helper before its listeners and refreshUi are
      * used. Because setCancelable(false) is set, back presses and outside taps do not close it.
      */
     public final void showCustomizeDialog() {
@@ -1076,21 +1081,21 @@ public class ThermometerActivity extends AppCompatActivity implements LocationLi
         helper.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         helper.dialog.setCancelable(false);
         helper.dialog.setContentView(R.layout.get_reward_dialog);
-        helper.dialogButton = (Button) helper.dialog.findViewById(R.id.btn_dialog);
-        helper.clearButton = (Button) helper.dialog.findViewById(R.id.btn_dialog_clear);
-        helper.dialogText = (TextView) helper.dialog.findViewById(R.id.text_dialog);
-        helper.dialogImage = (ImageView) helper.dialog.findViewById(R.id.dialog_image);
+        helper.chooseImageButton = (Button) helper.dialog.findViewById(R.id.btn_dialog);
+        helper.resetButton = (Button) helper.dialog.findViewById(R.id.btn_dialog_clear);
+        helper.rewardLabel = (TextView) helper.dialog.findViewById(R.id.text_dialog);
+        helper.imageView = (ImageView) helper.dialog.findViewById(R.id.dialog_image);
         ((ImageView) helper.dialog.findViewById(R.id.imageView_close)).setOnClickListener(new DismissClickListener(helper));
-        helper.updateViews();
+        helper.refreshUi();
         if (helper.thermometer.isCustomizeActive) {
-            helper.updateViews();
+            helper.refreshUi();
         }
-        helper.clearButton.setOnClickListener(new ResetClickListener(helper));
-        helper.dialogButton.setOnClickListener(new PickImageClickListener(helper));
+        helper.resetButton.setOnClickListener(new ResetClickListener(helper));
+        helper.chooseImageButton.setOnClickListener(new PickImageClickListener(helper));
         helper.dialog.show();
-        // onDialogShown runs only when no customization is active.
+        // warnIfOffline runs only when no customization is active.
         if (!helper.thermometer.isCustomizeActive) {
-            helper.onDialogShown(helper.dialog);
+            helper.warnIfOffline(helper.dialog);
         }
     }
 

@@ -1,0 +1,90 @@
+package com.dorraro.temperature.thermometer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.BatteryManager;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.FileOutputStream;
+import java.net.Socket;
+
+/**
+ * The start, run by the README's start command and not by the tests: it does the host's part for
+ * ThermometerActivity under Robolectric. It starts the weather stand-in of stubs/ and points the
+ * JVM's HTTP proxy at it, grants location as the user would, sends a battery broadcast and a network
+ * location fix (-Dbattery.temperature, -Dbattery.voltage, -Dlatitude, -Dlongitude), lets the looper
+ * and the weather fetch run, then prints the four pages and writes target/thermometer.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppLauncher {
+    @Test
+    public void start() throws Exception {
+        String port = System.getProperty("weather.port", "18080");
+        Process weatherServer = new ProcessBuilder("java", "stubs/weather/WeatherServer.java", port, "stubs/weather/stations.csv")
+                .inheritIO().start();
+        try {
+            for (int i = 0; i < 100 && !listening(Integer.parseInt(port)); i++) {
+                Thread.sleep(200);
+            }
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", port);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                    Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+
+            ThermometerActivity activity = Robolectric.buildActivity(ThermometerActivity.class).setup().get();
+            activity.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                    .putExtra(BatteryManager.EXTRA_TEMPERATURE, Integer.getInteger("battery.temperature", 315))
+                    .putExtra(BatteryManager.EXTRA_VOLTAGE, Integer.getInteger("battery.voltage", 4187)));
+            Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+            fix.setLatitude(Double.parseDouble(System.getProperty("latitude", "41.01")));
+            fix.setLongitude(Double.parseDouble(System.getProperty("longitude", "28.98")));
+            fix.setTime(System.currentTimeMillis());
+            shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+            for (int i = 0; i < 150 && activity.weatherInfo.result == null; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(100);
+            }
+            ShadowLooper.idleMainLooper();
+
+            String[] captions = {"Inside", "Outside", "Humidity", "Wind"};
+            for (int position = 0; position < 4; position++) {
+                System.out.println(captions[position] + ": " + ThermometerActivityTest.page(activity, position));
+            }
+            View window = activity.getWindow().getDecorView();
+            Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+            window.draw(new Canvas(bitmap));
+            try (FileOutputStream out = new FileOutputStream("target/thermometer.png")) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("Window drawn to target/thermometer.png");
+        } finally {
+            weatherServer.destroy();
+        }
+    }
+
+    private static boolean listening(int port) {
+        try (Socket socket = new Socket("127.0.0.1", port)) {
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+}
