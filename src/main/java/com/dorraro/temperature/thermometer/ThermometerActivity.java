@@ -584,9 +584,9 @@ public class ThermometerActivity extends AppCompatActivity implements LocationLi
                     } else {
                         // The cast applies before the halving. For a 4000×3000 image on that
                         // screen: 3000 / 1.78 ≈ 1687.5, then (int) 2312.5 = 2312, and 2312 / 2 =
-                        // 1156 off each side, leaving the middle 1688. An image narrower than the screen ratio gives a negative offset,
-                        // createBitmap throws, and the catch below leaves the background
-                        // unchanged.
+                        // 1156 off each side, leaving the middle 1688. An image narrower than the
+                        // screen ratio gives a negative offset, createBitmap throws, and the catch
+                        // below leaves the background unchanged.
                         int cropW = (int) (bImgWidth - bImgHeight / aspectRatio) / 2;
                         int newBImgWidth = bImgWidth - 2 * cropW;
                         bmp = Bitmap.createBitmap(bmp, cropW, 0, newBImgWidth, bImgHeight);
