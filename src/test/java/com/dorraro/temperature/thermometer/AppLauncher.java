@@ -21,6 +21,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.net.Socket;
 
@@ -39,7 +40,7 @@ public class AppLauncher {
     public void start() throws Exception {
         String port = System.getProperty("weather.port", "18080");
         Process weatherServer = new ProcessBuilder("java", "stubs/weather/WeatherServer.java", port, "stubs/weather/stations.csv")
-                .inheritIO().start();
+                .redirectErrorStream(true).redirectOutput(new File("target/weather-server.log")).start();
         try {
             for (int i = 0; i < 100 && !listening(Integer.parseInt(port)); i++) {
                 Thread.sleep(200);
