@@ -29,8 +29,6 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.facebook.ads.AdView;
-
-
 import com.thermometer.room.indoor.temperature.humidity.devsoltechnology.R;
 
 import org.junit.Test;
@@ -70,8 +68,36 @@ public class ThermometerActivityTest {
     }
 
     static void saveUnit(String unit) {
-        RuntimeEnvironment.getApplication().getSharedPreferences(PREFS, Context.MODE_PRIVATE)
-                .edit().putString("UNIT_TYPE", unit).commit();
+        prefs().edit().putString("UNIT_TYPE", unit).commit();
+    }
+
+    /** Picks a menu item, then lets the interstitial (ready from launch) be dismissed. */
+    static void menu(ThermometerActivity activity, int id) {
+        shadowOf(activity).clickMenuItem(id);
+        ShadowLooper.idleMainLooper();
+    }
+
+    static void click(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+
+    static int textColor(ThermometerActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getCurrentTextColor();
+    }
+
+    static List<CharSequence> dialogTitles() {
+        List<CharSequence> titles = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog) {
+                titles.add(((ShadowAlertDialog) shadowOf(dialog)).getTitle());
+            }
+        }
+        return titles;
     }
 
     @Test
@@ -93,35 +119,6 @@ public class ThermometerActivityTest {
         activity = launch();
         battery(activity, 315, 4187);
         assertEquals("81.6 °F|Battery 90.0 °F", page(activity, 0));
-    }
-
-    /** Picks a menu item, then lets the interstitial (ready from launch) be dismissed. */
-    static void menu(ThermometerActivity activity, int id) {
-        shadowOf(activity).clickMenuItem(id);
-        ShadowLooper.idleMainLooper();
-    }
-
-    static void click(Dialog dialog, int button) {
-        ((AlertDialog) dialog).getButton(button).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-    }
-
-    static int textColor(ThermometerActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getCurrentTextColor();
-    }
-
-    static List<CharSequence> dialogTitles() {
-        List<CharSequence> titles = new ArrayList<>();
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof AlertDialog) {
-                titles.add(((ShadowAlertDialog) shadowOf(dialog)).getTitle());
-            }
-        }
-        return titles;
     }
 
     @Test
