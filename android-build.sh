@@ -8,6 +8,7 @@ cd "$(dirname "$0")"
 out=target
 rm -rf "$out/aar" "$out/generated-sources/r"
 mkdir -p "$out/aar" "$out/classes" "$out/generated-sources/r" "$out/test-classes/com/android/tools"
+package_of() { sed -n 's/.*package="\([^"]*\)".*/\1/p' "$1" | head -n 1; }
 res=() packages=()
 for aar in "$out"/aars/*.aar; do
     dir="$out/aar/$(basename "$aar" .aar)"
@@ -15,7 +16,7 @@ for aar in "$out"/aars/*.aar; do
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
         [ -f "$jar" ] && unzip -qo "$jar" -d "$out/classes"
     done
-    packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
+    packages+=("$(package_of "$dir/AndroidManifest.xml")")
     if [ -d "$dir/res" ]; then
         # aapt 1 knows no <id name="x"/> shorthand.
         find "$dir/res" -name '*.xml' -exec sed -i -E 's#<id name="([^"]*)"[[:space:]]*/>#<item type="id" name="\1"/>#g' {} +
@@ -30,5 +31,5 @@ aapt package -f -m --auto-add-overlay \
 cat > "$out/test-classes/com/android/tools/test_config.properties" <<CONFIG
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$out/app.ap_
-android_custom_package=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' src/main/AndroidManifest.xml | head -n 1)
+android_custom_package=$(package_of src/main/AndroidManifest.xml)
 CONFIG

@@ -31,7 +31,7 @@ public class WeatherPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View page = LayoutInflater.from(context).inflate(R.layout.weather_page, container, false);
-        String value = null;
+        String value;
         String detail = null;
         if (position == 0) {
             value = withUnit(weatherInfo.insideTemperature);
