@@ -30,7 +30,9 @@ import java.net.Socket;
  * ThermometerActivity under Robolectric. It starts the weather stand-in of stubs/ and points the
  * JVM's HTTP proxy at it, grants location as the user would, sends a battery broadcast and a network
  * location fix (-Dbattery.temperature, -Dbattery.voltage, -Dlatitude, -Dlongitude), lets the looper
- * and the weather fetch run, then prints the four pages and writes target/thermometer.png.
+ * and the weather fetch run, then prints the four pages and writes target/thermometer.png. As an
+ * installer would, it first sets the package's firstInstallTime to now, so that the first launch
+ * asks for no rating.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,6 +49,8 @@ public class AppLauncher {
             }
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", port);
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
+                    RuntimeEnvironment.getApplication().getPackageName()).firstInstallTime = System.currentTimeMillis();
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                     Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
 
