@@ -3,18 +3,12 @@ package com.dorraro.temperature.thermometer;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.BatteryManager;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -49,20 +43,15 @@ public class AppLauncher {
             }
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", port);
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
-                    RuntimeEnvironment.getApplication().getPackageName()).firstInstallTime = System.currentTimeMillis();
+            RateDialogTest.installedAt(System.currentTimeMillis());
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                     Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
 
-            ThermometerActivity activity = Robolectric.buildActivity(ThermometerActivity.class).setup().get();
-            activity.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                    .putExtra(BatteryManager.EXTRA_TEMPERATURE, Integer.getInteger("battery.temperature", 315))
-                    .putExtra(BatteryManager.EXTRA_VOLTAGE, Integer.getInteger("battery.voltage", 4187)));
-            Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-            fix.setLatitude(Double.parseDouble(System.getProperty("latitude", "41.01")));
-            fix.setLongitude(Double.parseDouble(System.getProperty("longitude", "28.98")));
-            fix.setTime(System.currentTimeMillis());
-            shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+            ThermometerActivity activity = ThermometerActivityTest.launch();
+            ThermometerActivityTest.battery(activity,
+                    Integer.getInteger("battery.temperature", 315), Integer.getInteger("battery.voltage", 4187));
+            WeatherTest.fix(activity, Double.parseDouble(System.getProperty("latitude", "41.01")),
+                    Double.parseDouble(System.getProperty("longitude", "28.98")));
             for (int i = 0; i < 150 && activity.weatherInfo.result == null; i++) {
                 ShadowLooper.idleMainLooper();
                 Thread.sleep(100);

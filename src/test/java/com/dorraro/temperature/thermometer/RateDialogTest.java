@@ -37,8 +37,13 @@ public class RateDialogTest {
     public void installedYesterday() {
         // The dialog's reference is static, and statics outlive a test here.
         RateThisApp.dialogRef = null;
+        installedAt(installed);
+    }
+
+    /** The installer's part: the package's firstInstallTime, from which the app dates its install. */
+    static void installedAt(long time) {
         Context app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).firstInstallTime = installed;
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).firstInstallTime = time;
     }
 
     @After

@@ -78,12 +78,16 @@ public class WeatherTest {
     /** A battery reading first, as the sticky battery broadcast gives on a device, then a network fix. */
     static void locate(ThermometerActivity activity) {
         ThermometerActivityTest.battery(activity, 315, 4187);
+        fix(activity, 41.01, 28.98);
+        ShadowLooper.idleMainLooper();
+    }
+
+    static void fix(ThermometerActivity activity, double latitude, double longitude) {
         Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(41.01);
-        fix.setLongitude(28.98);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
         fix.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        ShadowLooper.idleMainLooper();
     }
 
     @Test
