@@ -23,10 +23,7 @@ public class ThermometerReceiver extends BroadcastReceiver {
         if (intent.getAction().equals(Intent.ACTION_BATTERY_CHANGED)) {
             // EXTRA_TEMPERATURE is in tenths of a degree Celsius, so 315 becomes 31.5.
             float temp = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10.0F;
-            float temp2 = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0) % 10;
-            // The last digit of the voltage is added as extra tenths. For example, 31.5 with
-            // voltage 4187 gives 31.5 + 0.7 = 32.2.
-            thermometer.rawTemperature = temp + temp2 / 10;
+            thermometer.rawTemperature = temp;
             thermometer.refreshBackground();
         }
         if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {

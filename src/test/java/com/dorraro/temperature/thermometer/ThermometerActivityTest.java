@@ -105,8 +105,8 @@ public class ThermometerActivityTest {
         saveUnit("C");
         ThermometerActivity activity = launch();
         battery(activity, 315, 4187);
-        // 31.5 + 0.7 = 32.2, less sqrt(64.4), plus the default calibration 3.4.
-        assertEquals("27.6 °C|Battery 32.2 °C", page(activity, 0));
+        // 31.5, less sqrt(63), plus the default calibration 3.4; the voltage adds nothing.
+        assertEquals("27.0 °C|Battery 31.5 °C", page(activity, 0));
         GradientDrawable gradient = (GradientDrawable) activity.thermoLayout.getBackground();
         assertArrayEquals(new int[]{Color.parseColor("#4568DC"), Color.parseColor("#0076f2")}, gradient.getColors());
         assertEquals(Color.parseColor("#4568DC"), ((ColorDrawable) activity.mainLayout.getBackground()).getColor());
@@ -118,7 +118,7 @@ public class ThermometerActivityTest {
         saveUnit("F");
         activity = launch();
         battery(activity, 315, 4187);
-        assertEquals("81.6 °F|Battery 90.0 °F", page(activity, 0));
+        assertEquals("80.5 °F|Battery 88.7 °F", page(activity, 0));
     }
 
     @Test
@@ -157,23 +157,23 @@ public class ThermometerActivityTest {
         NumberPicker integer = dialog.findViewById(R.id.picker1);
         NumberPicker decimal = dialog.findViewById(R.id.picker2);
         assertEquals(27 + 50, integer.getValue());
-        assertEquals(6, decimal.getValue());
+        assertEquals(0, decimal.getValue());
         integer.setValue(22 + 50);
         decimal.setValue(5);
         click(dialog, DialogInterface.BUTTON_POSITIVE);
-        // 27.575 shown as 27.6; set to 22.5, so the calibration drops by 5.075.
-        assertEquals(3.4f - 5.075f, prefs().getFloat("CALIBRATION_VALUE", 0), 0.001f);
-        assertEquals("22.5 °C|Battery 32.2 °C", page(activity, 0));
+        // 26.963 shown as 27.0; set to 22.5, so the calibration drops by 4.463.
+        assertEquals(3.4f - 4.463f, prefs().getFloat("CALIBRATION_VALUE", 0), 0.001f);
+        assertEquals("22.5 °C|Battery 31.5 °C", page(activity, 0));
 
         menu(activity, R.id.calibrate);
         click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
-        assertEquals("22.5 °C|Battery 32.2 °C", page(activity, 0));
+        assertEquals("22.5 °C|Battery 31.5 °C", page(activity, 0));
 
         menu(activity, R.id.calibrate);
         click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEUTRAL);
         assertFalse(prefs().contains("CALIBRATION_VALUE"));
         assertEquals(ThermometerActivity.defaultCalibration, activity.calibrationValue, 0);
-        assertEquals("27.6 °C|Battery 32.2 °C", page(activity, 0));
+        assertEquals("27.0 °C|Battery 31.5 °C", page(activity, 0));
     }
 
     @Test
@@ -184,13 +184,13 @@ public class ThermometerActivityTest {
         menu(activity, R.id.calibrate);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         NumberPicker integer = dialog.findViewById(R.id.picker1);
-        assertEquals(81 + 122, integer.getValue());
+        assertEquals(80 + 122, integer.getValue());
         integer.setValue(72 + 122);
         ((NumberPicker) dialog.findViewById(R.id.picker2)).setValue(5);
         click(dialog, DialogInterface.BUTTON_POSITIVE);
         // 72.5 °F is 22.5 °C.
-        assertEquals(3.4f - 5.075f, prefs().getFloat("CALIBRATION_VALUE", 0), 0.001f);
-        assertEquals("72.5 °F|Battery 90.0 °F", page(activity, 0));
+        assertEquals(3.4f - 4.463f, prefs().getFloat("CALIBRATION_VALUE", 0), 0.001f);
+        assertEquals("72.5 °F|Battery 88.7 °F", page(activity, 0));
     }
 
     @Test
@@ -203,12 +203,12 @@ public class ThermometerActivityTest {
         assertEquals(R.id.rdbF, group.getCheckedRadioButtonId());
         group.check(R.id.rdbC);
         click(dialog, DialogInterface.BUTTON_POSITIVE);
-        assertEquals("27.6 °C|Battery 32.2 °C", page(activity, 0));
+        assertEquals("27.0 °C|Battery 31.5 °C", page(activity, 0));
         assertEquals("C", prefs().getString("UNIT_TYPE", null));
 
         activity = launch();
         battery(activity, 315, 4187);
-        assertEquals("27.6 °C|Battery 32.2 °C", page(activity, 0));
+        assertEquals("27.0 °C|Battery 31.5 °C", page(activity, 0));
     }
 
     @Test
