@@ -727,6 +727,8 @@ public class ThermometerActivity extends AppCompatActivity implements LocationLi
             String windSpeedText = String.format("%.1f", (windSpeed * speedUnit.factor)) + speedUnit.suffix;
             outsideTemp = outsideTemp.replace(",", ".");
             feelsLikeText = feelsLikeText.replace(",", ".");
+            humidity = humidity.replace(",", ".");
+            windSpeedText = windSpeedText.replace(",", ".");
             // Replace the Arabic decimal separator
             if(d.e()){
                 outsideTemp = outsideTemp.replace(Character.toString((char)(0x66b)), ".");
