@@ -794,6 +794,8 @@ public class ThermometerActivity extends AppCompatActivity implements LocationLi
         // Paired with registerReceiver in onResume, so the receiver only runs while the activity
         // is in the foreground.
         unregisterReceiver(batteryReceiver);
+        // onResume requests location again.
+        locationManager.removeUpdates(this);
     }
 
     @Override
@@ -855,7 +857,7 @@ public class ThermometerActivity extends AppCompatActivity implements LocationLi
     /**
      * Runs only when coarse location is granted. A cached network fix triggers a fetch
      * immediately, then live updates are requested with 0 ms and 0 m thresholds until
-     * onLocationChanged removes them.
+     * onLocationChanged or onPause removes them.
      */
     public final void requestLocation() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
