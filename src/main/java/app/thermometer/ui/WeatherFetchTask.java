@@ -2,13 +2,11 @@ package app.thermometer.ui;
 
 import android.os.AsyncTask;
 
-import app.thermometer.util.NetworkHelper;
-
 import com.dorraro.temperature.thermometer.ThermometerActivity;
 
-import http.client.WebConnection;
-
 import org.json.JSONObject;
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
 
 public class WeatherFetchTask extends AsyncTask<String, Void, Void> {
 
@@ -31,11 +29,10 @@ public class WeatherFetchTask extends AsyncTask<String, Void, Void> {
 
         try {
 
-            WebConnection connection = (WebConnection) NetworkHelper.openConnection("http://api.openweathermap.org/data/2.5/weather?lat=" + latitude + "&lon=" + longitude + "&appid=YOUR_OPENWEATHERMAP_API_KEY");
-            ((WebConnection.Request) connection.request).ignoreContentType = true;
+            Connection connection = Jsoup.connect("http://api.openweathermap.org/data/2.5/weather?lat=" + latitude + "&lon=" + longitude + "&appid=YOUR_OPENWEATHERMAP_API_KEY");
+            connection.ignoreContentType(true);
 
-            WebConnection.Response response = WebConnection.Response.execute(connection.request, null);
-            connection.response = response;
+            Connection.Response response = connection.execute();
 
             JSONObject json = new JSONObject(response.body());
 
