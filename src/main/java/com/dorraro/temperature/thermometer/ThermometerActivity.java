@@ -89,7 +89,7 @@ import java.util.Locale;
 public class ThermometerActivity extends AppCompatActivity implements LocationListener{
 
     // Static Values
-    public static final float defaultCalibration = Build.VERSION.SDK_INT > 22 ? 3.4f : 1.3f;
+    public static final float defaultCalibration = Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 ? 3.4f : 1.3f;
     public int pageChangeCount = 1;
     // Sensor Value
     public float rawTemperature = 0;
@@ -222,7 +222,7 @@ public class ThermometerActivity extends AppCompatActivity implements LocationLi
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         if (!"TR".equals(Locale.getDefault().getCountry())) {
             RateThisApp.config = new RateThisApp.RateConfig(7, 10);
-            SharedPreferences sharedPreferences = getSharedPreferences("RateThisApp", 0);
+            SharedPreferences sharedPreferences = getSharedPreferences("RateThisApp", MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             // Only the first launch records an install date. It uses the package's
             // firstInstallTime, falling back to the current time if the lookup fails.
@@ -241,7 +241,7 @@ public class ThermometerActivity extends AppCompatActivity implements LocationLi
             // counted. The count rises on every onCreate, recreation included.
             editor.putInt("rta_launch_times", sharedPreferences.getInt("rta_launch_times", 0) + 1);
             editor.commit();
-            SharedPreferences sharedPreferences2 = getSharedPreferences("RateThisApp", 0);
+            SharedPreferences sharedPreferences2 = getSharedPreferences("RateThisApp", MODE_PRIVATE);
             RateThisApp.lastLaunchDate = new Date(sharedPreferences2.getLong("rta_install_date", 0));
             RateThisApp.launchCount = sharedPreferences2.getInt("rta_launch_times", 0);
             RateThisApp.optedOut = sharedPreferences2.getBoolean("rta_opt_out", false);
@@ -249,7 +249,7 @@ public class ThermometerActivity extends AppCompatActivity implements LocationLi
             // rta_ask_later_date. A missing ask-later date reads as 0, so its age check always
             // passes.
             RateThisApp.installDate = new Date(sharedPreferences2.getLong("rta_ask_later_date", 0));
-            SharedPreferences sharedPreferences3 = getSharedPreferences("RateThisApp", 0);
+            SharedPreferences sharedPreferences3 = getSharedPreferences("RateThisApp", MODE_PRIVATE);
             ("Install Date: " + new Date(sharedPreferences3.getLong("rta_install_date", 0))).toString();
             sharedPreferences3.getInt("rta_launch_times", 0);
             sharedPreferences3.getBoolean("rta_opt_out", false);
@@ -271,7 +271,7 @@ public class ThermometerActivity extends AppCompatActivity implements LocationLi
             // nothing.
             if (shouldShowRateDialog) {
                 try {
-                    RateThisApp.showRateDialog(this, new AlertDialog.Builder(this, 3));
+                    RateThisApp.showRateDialog(this, new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT));
                 } catch (NoSuchMethodError e) {
                 }
             }
@@ -614,8 +614,8 @@ public class ThermometerActivity extends AppCompatActivity implements LocationLi
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 1:
-                // -1 is RESULT_OK. A cancelled pick, or one without data, changes nothing.
-                if (resultCode == -1 && data != null) {
+                // A cancelled pick, or one without data, changes nothing.
+                if (resultCode == RESULT_OK && data != null) {
                     Uri selectedImage = data.getData();
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
@@ -891,7 +891,7 @@ public class ThermometerActivity extends AppCompatActivity implements LocationLi
             if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
                     && !locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
                 try {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(this, 3);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
                     builder.setMessage("Please Enable GPS For Live Weather")
                             .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
@@ -926,7 +926,7 @@ public class ThermometerActivity extends AppCompatActivity implements LocationLi
 
     public void showCalibrationDialog() {
         try {
-            AlertDialog.Builder alertDialog = new AlertDialog.Builder(this, 3);
+            AlertDialog.Builder alertDialog = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
             LayoutInflater inflater = getLayoutInflater();
             View view = inflater.inflate(R.layout.degree_picker, null);
             final NumberPicker integerPicker = (NumberPicker) view.findViewById(R.id.picker1);
@@ -977,7 +977,7 @@ public class ThermometerActivity extends AppCompatActivity implements LocationLi
                                 + "." + decimalPicker.getValue());
                         // If user units are being edited, convert input back to Celsius for calibration
                         if(!isCelsius){
-                            newTemp = (newTemp - 32) / (float) 1.8;
+                            newTemp = (newTemp - 32) / 1.8f;
                         }
                         if (temperature > newTemp) {
                             calibrationValue -= temperature - newTemp;
@@ -1030,7 +1030,7 @@ public class ThermometerActivity extends AppCompatActivity implements LocationLi
      */
     public void showSettingsDialog() {
         try {
-            AlertDialog.Builder alertDialog = new AlertDialog.Builder(this, 3);
+            AlertDialog.Builder alertDialog = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
             LayoutInflater inflater = getLayoutInflater();
             View view = inflater.inflate(R.layout.settings, null);
             final RadioGroup radioGroup = view.findViewById(R.id.rdGroup);
