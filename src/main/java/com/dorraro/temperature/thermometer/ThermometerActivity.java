@@ -235,7 +235,6 @@ public class ThermometerActivity extends AppCompatActivity implements LocationLi
                     e.printStackTrace();
                 }
                 editor.putLong("rta_install_date", now.getTime());
-                now.toString();
             }
             // commit() writes synchronously, so the fresh reads below already see this launch
             // counted. The count rises on every onCreate, recreation included.
@@ -249,10 +248,6 @@ public class ThermometerActivity extends AppCompatActivity implements LocationLi
             // rta_ask_later_date. A missing ask-later date reads as 0, so its age check always
             // passes.
             RateThisApp.installDate = new Date(sharedPreferences2.getLong("rta_ask_later_date", 0));
-            SharedPreferences sharedPreferences3 = getSharedPreferences("RateThisApp", MODE_PRIVATE);
-            ("Install Date: " + new Date(sharedPreferences3.getLong("rta_install_date", 0))).toString();
-            sharedPreferences3.getInt("rta_launch_times", 0);
-            sharedPreferences3.getBoolean("rta_opt_out", false);
             boolean shouldShowRateDialog = false;
             // The rate dialog shows once the launch count reaches the limit. Before that, it shows
             // only when both stored dates are older than installDays. Opting out suppresses both
